@@ -63,13 +63,14 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
     
     private void startCustomService(){
     	Intent service = new Intent("com.ds.stanswer.SERVICE_DEMO");
+    	service.setPackage(getPackageName());
     	startService(service);
     }
     
     @Override 
     protected void onDestroy() {
     	super.onDestroy();
-    	stopService(new Intent("com.ds.stanswer.SERVICE_DEMO"));
+    	stopService(new Intent("com.ds.stanswer.SERVICE_DEMO").setPackage(getPackageName()));
     }
     
     private void setTabs()

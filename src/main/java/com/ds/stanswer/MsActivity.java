@@ -350,7 +350,7 @@ public class MsActivity extends Activity implements
 														BBVideoPlayer.class);
 												intent.putExtra(
 														"url",
-														"http://www.video-host.example/" + result.getVideourl());
+														"http://www.video-host.example/" + result.getVideourl().substring(0, result.getVideourl().indexOf("&")));
 												intent.putExtra("cache", Environment.getExternalStorageDirectory().getAbsolutePath()+ "/VideoCache/" + System.currentTimeMillis() + ".mp4");
 												startActivity(intent);
 											}

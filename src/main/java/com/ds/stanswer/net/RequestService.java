@@ -204,7 +204,16 @@ public class RequestService {
 
 	public static void wait(Context context, String tEL, String id,
 			RequestListener mListener2) {
+		ArrayList<BasicNameValuePair> mParams = new ArrayList<BasicNameValuePair>();
+		mParams.add(new BasicNameValuePair("tel", tEL));
+		mParams.add(new BasicNameValuePair("id", id));
 
+		ArrayList<BasicNameValuePair> header = new ArrayList<BasicNameValuePair>();
+		header.add(new BasicNameValuePair("tel", UILApplication.TEL));
+		header.add(new BasicNameValuePair("ver", UILApplication.VER));
+
+		new AsyncRunner(context, header, mParams, null, null, "GET", mListener2)
+				.execute("http://www.answer-service.example/users/users_continuequestion.do");
 	}
 
 	public static void askquestion(Context context, String tel, String subject,
@@ -218,6 +227,8 @@ public class RequestService {
 		mParams.add(new BasicNameValuePair("tel", tel));
 		mParams.add(new BasicNameValuePair("subject", subject));
 		mParams.add(new BasicNameValuePair("piclist", piclist));
+		mParams.add(new BasicNameValuePair("title", title));
+		mParams.add(new BasicNameValuePair("brokeage", brokeage));
 		mParams.add(new BasicNameValuePair("jsessionid",
 				UILApplication.SESSIONID));
 

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the share SDK's message request (com.tencent.mm.sdk.openapi.SendMessageToWX).
+ */
+package com.tencent.mm.sdk.openapi;
+
+public class SendMessageToWX {
+
+	public static class Req extends BaseReq {
+		public static final int WXSceneTimeline = 1;
+		public WXMediaMessage message;
+		public int scene;
+	}
+}
