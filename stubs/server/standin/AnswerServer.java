@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,6 +47,8 @@ public class AnswerServer implements HttpHandler {
 	private final HttpServer server;
 	private final JsonObject state;
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	/** Each request's params, with its path under "path", in the order they came. */
+	public final List<Map<String, String>> requests = new CopyOnWriteArrayList<Map<String, String>>();
 	private final Gson gson = new Gson();
 
 	public AnswerServer() throws IOException {
@@ -75,7 +78,7 @@ public class AnswerServer implements HttpHandler {
 	}
 
 	@Override
-	public synchronized void handle(HttpExchange ex) throws IOException {
+	public void handle(HttpExchange ex) throws IOException {
 		try {
 			answer(ex);
 		} catch (RuntimeException e) {
@@ -84,9 +87,11 @@ public class AnswerServer implements HttpHandler {
 		}
 	}
 
-	private void answer(HttpExchange ex) throws IOException {
+	private synchronized void answer(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath().substring(1);
 		Map<String, String> p = params(ex);
+		p.put("path", path);
+		requests.add(p);
 		String tel = p.containsKey("tel") ? p.get("tel") : ex.getRequestHeaders().getFirst("tel");
 		JsonObject member = find("members", "tel", tel);
 		String session = isEmpty(p.get("jsessionid")) ? UUID.randomUUID().toString() : p.get("jsessionid");
@@ -327,7 +332,7 @@ public class AnswerServer implements HttpHandler {
 		byte[] body = ex.getRequestBody().readAllBytes();
 		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 		if (type.startsWith("multipart/form-data")) {
-			byte[] delimiter = ("--" + type.substring(type.indexOf("boundary=") + 9)).getBytes(StandardCharsets.ISO_8859_1);
+			byte[] delimiter = ("--" + type.replaceAll(".*boundary=([^;]+).*", "$1")).getBytes(StandardCharsets.ISO_8859_1);
 			int pos = indexOf(body, delimiter, 0);
 			while (pos >= 0) {
 				int start = pos + delimiter.length + 2;

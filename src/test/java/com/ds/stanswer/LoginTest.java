@@ -18,9 +18,11 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTest {
 
-	/** Picks the item in the grade dialog that the given view opens, and confirms. */
+	/** Picks the item in the choice dialog that the given view opens (or that is open), and confirms. */
 	static void pickGrade(TextView view, int item) {
-		view.performClick();
+		if (view != null) {
+			view.performClick();
+		}
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(dialog).clickOnItem(item);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
