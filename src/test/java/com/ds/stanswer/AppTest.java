@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ds.stanswer.utils.PreferenceUtil;
 import com.google.gson.JsonObject;
@@ -19,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import standin.AnswerServer;
 import standin.Phone;
@@ -65,6 +69,29 @@ public abstract class AppTest {
 
 	static <T extends Activity> T start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static View row(Activity activity, int listId, int position) {
+		ListView list = (ListView) activity.findViewById(listId);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	static String rowText(Activity activity, int listId, int position, int textId) {
+		return ((TextView) row(activity, listId, position).findViewById(textId)).getText().toString();
+	}
+
+	static int count(Activity activity, int listId) {
+		return ((ListView) activity.findViewById(listId)).getAdapter().getCount();
+	}
+
+	Map<String, String> lastRequest(String path) {
+		List<Map<String, String>> requests = server.requests;
+		for (int i = requests.size() - 1; i >= 0; i--) {
+			if (requests.get(i).get("path").equals(path)) {
+				return requests.get(i);
+			}
+		}
+		return null;
 	}
 
 	/** Waits for an alert dialog with a message, and returns the message. */

@@ -9,15 +9,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -27,29 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Phone;
 
 public class QuestionTest extends AppTest {
-
-	static View row(Activity activity, int listId, int position) {
-		ListView list = (ListView) activity.findViewById(listId);
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	static String rowText(Activity activity, int listId, int position, int textId) {
-		return ((TextView) row(activity, listId, position).findViewById(textId)).getText().toString();
-	}
-
-	static int count(Activity activity, int listId) {
-		return ((ListView) activity.findViewById(listId)).getAdapter().getCount();
-	}
-
-	Map<String, String> lastRequest(String path) {
-		List<Map<String, String>> requests = server.requests;
-		for (int i = requests.size() - 1; i >= 0; i--) {
-			if (requests.get(i).get("path").equals(path)) {
-				return requests.get(i);
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void submitAPhotographedQuestionAndItShowsInMyQuestions() throws Exception {

@@ -1,0 +1,67 @@
+package com.ds.stanswer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Button;
+
+import com.ds.stanswer.dialog.QuestionInfoDialog;
+import com.ds.stanswer.enter.Question;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Phone;
+
+public class QuestionDialogTest extends AppTest {
+
+	JsonObject question(int index) {
+		return server.state().getAsJsonArray("questions").get(index).getAsJsonObject();
+	}
+
+	QuestionInfoDialog show(HomeActivity home, JsonObject question) {
+		QuestionInfoDialog dialog = new QuestionInfoDialog(home);
+		dialog.setmAnswer(new Gson().fromJson(question, Question.class), 0);
+		dialog.show();
+		return dialog;
+	}
+
+	static View page(QuestionInfoDialog dialog, int position) {
+		ViewPager pager = (ViewPager) dialog.findViewById(R.id.viewPager);
+		return (View) pager.getAdapter().instantiateItem(pager, position);
+	}
+
+	@Test
+	public void dialogPagesTheAnswerImagesAndClosingOrWaitingChangeTheStatus() {
+		loggedIn();
+		HomeActivity home = start(HomeActivity.class);
+		QuestionInfoDialog dialog = show(home, question(1));
+		assertEquals(2, ((ViewPager) dialog.findViewById(R.id.viewPager)).getAdapter().getCount());
+		Button voice = (Button) page(dialog, 1).findViewById(R.id.second);
+		assertEquals("播放语音", voice.getText().toString());
+		assertEquals(View.VISIBLE, voice.getVisibility());
+
+		page(dialog, 0).findViewById(R.id.first).performClick();
+		assertFalse(dialog.isShowing());
+		assertTrue(Phone.waitFor(() -> question(1).get("status").getAsInt() == 3));
+		assertTrue(dialog.isclose);
+
+		question(1).addProperty("status", 0);
+		dialog = show(home, question(1));
+		question(1).addProperty("status", 3);
+		Button wait = (Button) page(dialog, 0).findViewById(R.id.second);
+		assertEquals("继续等待", wait.getText().toString());
+		wait.performClick();
+		assertTrue(Phone.waitFor(() -> question(1).get("status").getAsInt() == 0));
+
+		JsonObject other = question(0).deepCopy();
+		other.addProperty("id", 99);
+		page(show(home, other), 0).findViewById(R.id.first).performClick();
+		assertTrue(Phone.waitFor(() -> "没有这个问题".equals(ShadowToast.getTextOfLatestToast())));
+	}
+}
