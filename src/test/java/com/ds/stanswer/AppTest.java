@@ -46,7 +46,7 @@ public abstract class AppTest {
 		server.stop();
 	}
 
-	/** Saves the seeded member's login, as LoginActivity does, and restarts nothing. */
+	/** Saves the seeded member's login, as LoginActivity does after a login. */
 	void loggedIn() {
 		PreferenceUtil pref = PreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
 		pref.put("tel", TEL);
