@@ -33,13 +33,19 @@ public class LoginTest extends AppTest {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 
+	/** Fills in the login screen, picks the grade and logs in. */
+	static LoginActivity logIn(String tel, String password, int grade) {
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.login_phone, tel);
+		type(login, R.id.login_password, password);
+		pickGrade((TextView) login.findViewById(R.id.login_grade), grade);
+		login.findViewById(R.id.login_button).performClick();
+		return login;
+	}
+
 	@Test
 	public void loginWithPhonePasswordAndGradeReachesMainAndSavesMember() {
-		LoginActivity login = start(LoginActivity.class);
-		type(login, R.id.login_phone, TEL);
-		type(login, R.id.login_password, "123456");
-		pickGrade((TextView) login.findViewById(R.id.login_grade), 6);
-		login.findViewById(R.id.login_button).performClick();
+		LoginActivity login = logIn(TEL, "123456", 6);
 
 		assertEquals(MainActivity.class.getName(), started(login).getComponent().getClassName());
 		PreferenceUtil pref = PreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
@@ -80,11 +86,7 @@ public class LoginTest extends AppTest {
 		assertEquals(MainActivity.class.getName(), started(register).getComponent().getClassName());
 		assertEquals("数学,语文,英语", UILApplication.SUBJECT);
 
-		LoginActivity login = start(LoginActivity.class);
-		type(login, R.id.login_phone, "13900000009");
-		type(login, R.id.login_password, "secret");
-		pickGrade((TextView) login.findViewById(R.id.login_grade), 3);
-		login.findViewById(R.id.login_button).performClick();
+		LoginActivity login = logIn("13900000009", "secret", 3);
 		assertEquals(MainActivity.class.getName(), started(login).getComponent().getClassName());
 	}
 
