@@ -294,9 +294,9 @@ class MyAdapter extends BaseAdapter {
 	    	   holder.line.setVisibility(View.GONE);
 	       }else if(list.get(position).getStatus()==4)
 	       {
-	    	   // The first six characters of answertime are dropped, so it must be at least six
+	    	   // The year and its dash ("yyyy-") are dropped, so it must be at least five
 	    	   // characters long or substring throws.
-	    	   holder.teacher_time.setText("已解("+list.get(position).getTeacherFisrtName()+"老师"+list.get(position).getAnswertime().substring(6)+")");
+	    	   holder.teacher_time.setText("已解("+list.get(position).getTeacherFisrtName()+"老师"+list.get(position).getAnswertime().substring(5)+")");
 		       holder.lookanswer.setVisibility(View.VISIBLE);
 		       holder.line.setVisibility(View.VISIBLE);
 	       }else{

@@ -4,17 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaPlayer;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 
 import com.ds.stanswer.dialog.QuestionInfoDialog;
 import com.ds.stanswer.enter.Question;
+import com.ds.stanswer.utils.Utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import standin.Phone;
 
@@ -48,8 +60,9 @@ public class QuestionDialogTest extends AppTest {
 
 		page(dialog, 0).findViewById(R.id.first).performClick();
 		assertFalse(dialog.isShowing());
-		assertTrue(Phone.waitFor(() -> question(1).get("status").getAsInt() == 3));
-		assertTrue(dialog.isclose);
+		QuestionInfoDialog closed = dialog;
+		assertTrue(Phone.waitFor(() -> closed.isclose));
+		assertEquals(3, question(1).get("status").getAsInt());
 
 		question(1).addProperty("status", 0);
 		dialog = show(home, question(1));
@@ -63,5 +76,21 @@ public class QuestionDialogTest extends AppTest {
 		other.addProperty("id", 99);
 		page(show(home, other), 0).findViewById(R.id.first).performClick();
 		assertTrue(Phone.waitFor(() -> "没有这个问题".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	public void playingTheVoiceDownloadsItIntoItsFolderAndStartsThePlayer() throws Exception {
+		loggedIn();
+		QuestionInfoDialog dialog = show(start(HomeActivity.class), question(1));
+		// The path that the dialog builds from the voice URL "voice/v2.amr".
+		String path = Environment.getExternalStorageDirectory() + "/qaportal//v2.amr";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		page(dialog, 1).findViewById(R.id.second).performClick();
+
+		MediaPlayer player = ReflectionHelpers.getField(dialog, "mMediaPlayer");
+		assertTrue(Phone.waitFor(player::isPlaying));
+		try (InputStream served = new URL(Utils.getImageUrl("voice/v2.amr")).openStream()) {
+			assertTrue(Arrays.equals(served.readAllBytes(), Files.readAllBytes(new File(path).toPath())));
+		}
 	}
 }

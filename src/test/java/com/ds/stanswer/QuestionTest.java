@@ -78,7 +78,7 @@ public class QuestionTest extends AppTest {
 		Phone.waitFor(() -> count(home, R.id.list) == 2);
 		assertEquals("数学", ((TextView) home.findViewById(R.id.gradetxt)).getText().toString());
 		assertEquals("问:一元二次方程", rowText(home, R.id.list, 0, R.id.home_title_text));
-		assertEquals("已解(李老师9-28 20:15:00)", rowText(home, R.id.list, 1, R.id.home_answer_teacher_time_text));
+		assertEquals("已解(李老师12-16 21:05:00)", rowText(home, R.id.list, 1, R.id.home_answer_teacher_time_text));
 
 		row(home, R.id.list, 1).findViewById(R.id.home_answer_line).performClick();
 		Intent web = shadowOf(home).getNextStartedActivity();

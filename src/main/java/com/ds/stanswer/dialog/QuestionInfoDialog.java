@@ -312,6 +312,8 @@ public class QuestionInfoDialog extends Dialog implements Runnable {
 					HttpEntity entity = response.getEntity();
 					InputStream is = entity.getContent();
 					if (is != null) {
+						if (!file.getParentFile().exists())
+							file.getParentFile().mkdirs();
 						FileOutputStream fos = new FileOutputStream(file);
 						byte[] buffer = new byte[3 * 1024];
 						while (true) {
