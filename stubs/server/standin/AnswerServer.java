@@ -91,6 +91,7 @@ public class AnswerServer implements HttpHandler {
 		String path = ex.getRequestURI().getPath().substring(1);
 		Map<String, String> p = params(ex);
 		p.put("path", path);
+		p.put("query", String.valueOf(ex.getRequestURI().getRawQuery()));
 		requests.add(p);
 		String tel = p.containsKey("tel") ? p.get("tel") : ex.getRequestHeaders().getFirst("tel");
 		JsonObject member = find("members", "tel", tel);

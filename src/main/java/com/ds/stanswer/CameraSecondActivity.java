@@ -173,9 +173,12 @@ public class CameraSecondActivity extends Activity implements View.OnClickListen
 			OutputStream out;
 			try {
 				out = new FileOutputStream(file);
-				bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
-				out.flush();
-				out.close();
+				try {
+					bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					out.flush();
+				} finally {
+					out.close();
+				}
 			} catch (IOException e) {
 				filepath = "";
 			}

@@ -44,6 +44,7 @@ public class CenterInfoActivity extends Activity implements View.OnClickListener
 		setContentView(R.layout.personal_student);
 		initView();
 		_this=this;
+		initInfo();
 	}
 	 MyBroadcast mybroadcast;
 	protected void onStart() {
@@ -70,7 +71,7 @@ public class CenterInfoActivity extends Activity implements View.OnClickListener
 		gradeTxv = (TextView) findViewById(R.id.personal_student_grade_text);
 		vipBt = (Button) findViewById(R.id.personal_student_vip_bt);
 		vipTxv = (TextView) findViewById(R.id.personal_student_vip_text);
-		vipTxv.setVisibility(-1);
+		vipTxv.setVisibility(View.INVISIBLE);
 		rechargeBt.setOnClickListener(this);
 		vipBt.setOnClickListener(this);
 

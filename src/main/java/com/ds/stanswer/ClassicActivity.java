@@ -183,7 +183,8 @@ public class ClassicActivity extends Activity implements PullToRefreshView.OnHea
 				holder.tv_left_text.setText(list.get(position).getTitle());
 			else
 			holder.tv_left_text.setText("    "+list.get(position).getTitle());
-			}
+			}else
+				holder.tv_left_text.setText("");
 			view.setOnClickListener(new View.OnClickListener() {
 	
 				@Override

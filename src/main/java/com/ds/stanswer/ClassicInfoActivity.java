@@ -112,9 +112,9 @@ public class ClassicInfoActivity extends Activity implements View.OnClickListene
 					List<Content> listContentinfo = (List<Content>) data;
 					
 					// Every page 1 response, including a repeat of page 1, replaces the header
-					// with its first item and then removes it so it is not listed as well. Page 1
-					// must hold at least one item, or get(0) throws.
-					if (pageno==1) {
+					// with its first item and then removes it so it is not listed as well. An
+					// empty page 1 leaves the header as it is.
+					if (pageno==1 && !listContentinfo.isEmpty()) {
 						
 						contentinfo=listContentinfo.get(0);
 						if(!TextUtils.isEmpty(contentinfo.getSmallImage()))
@@ -192,10 +192,15 @@ public class ClassicInfoActivity extends Activity implements View.OnClickListene
 			if(!TextUtils.isEmpty(list.get(position).getSmallImage()))
 			{
 				imageLoader.displayImage("http://www.answers.example/"+list.get(position).getSmallImage(),holder.imgv_img, options);
+			} else {
+				imageLoader.cancelDisplayTask(holder.imgv_img);
+				holder.imgv_img.setImageBitmap(null);
 			}
 			if(list.get(position).getTitle()!=null&&list.get(position).getTitle().length()>0)
 			{
 				holder.tv_text.setText(list.get(position).getTitle());
+			} else {
+				holder.tv_text.setText("");
 			}
 			// The listener is set on every bind because rows are recycled. The captured position
 			// picks the item this row shows now.

@@ -134,10 +134,16 @@ public class HomeActivity extends Activity implements PullToRefreshView.OnHeader
 			   ids=ids+list.get(i).getId()+",";
 		   }
        }
+	   final String asked = subject;
 	   RequestService.requestQuestionBySubject(activity, UILApplication.GRADE,UILApplication.TEL, subject, String.valueOf(pageno),flag, ids, new RequestListener() {
 		
 		@Override
 		public void onComplete(boolean isSuc, Object data) {
+			// An answer for a subject that has been left since is dropped.
+			if(!asked.equals(subject))
+			{
+				return;
+			}
 			
 			// After a subject change, the old subject's rows are cleared on the first response,
 			// even a failed one, so they never mix with the new subject.
@@ -259,9 +265,12 @@ class MyAdapter extends BaseAdapter {
 	       } else {
 	           holder = (ViewHolder) convertView.getTag();
 	       }
-	       // This returns null when the question has no image, so the row is skipped.
+	       // This returns null when the question has no image, so the row's picture is cleared.
 	       if(!TextUtils.isEmpty(getPicUrl(list.get(position).getImageUrl()))){
 	    	   imageLoader.displayImage(getPicUrl(list.get(position).getImageUrl()), holder.image, options);
+	       }else{
+	    	   imageLoader.cancelDisplayTask(holder.image);
+	    	   holder.image.setImageBitmap(null);
 	       }
 	       if(list.get(position).getTitle()!=null&&list.get(position).getTitle().length()>0){
 	    	   holder.title_text.setText("问:"+list.get(position).getTitle());

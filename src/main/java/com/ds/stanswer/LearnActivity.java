@@ -75,10 +75,10 @@ public class LearnActivity extends Activity implements PullToRefreshView.OnHeade
 	public void onFooterRefresh( PullToRefreshView view ) {
 		view.onFooterRefreshComplete();
 		pageno++;
-		getLearn();
 		if(list.size()/10 + 1 < pageno){
 			pageno--;
 		}
+		getLearn();
 	}
 
 	@Override
@@ -130,12 +130,19 @@ public class LearnActivity extends Activity implements PullToRefreshView.OnHeade
 			if ( list != null && list.size() > 0 ) {
 				if(!TextUtils.isEmpty(list.get( position ).getActtitle())){
 					holder.title.setText( list.get( position ).getActtitle());
+				}else{
+					holder.title.setText("");
 				}
 				if(!TextUtils.isEmpty(list.get( position ).getActcontent())){
 					holder.mem.setText( list.get( position ).getActcontent());
+				}else{
+					holder.mem.setText("");
 				}
 				if(!TextUtils.isEmpty(list.get(position).getActimg())){
 					imageLoader.displayImage("http://www.study-portal.example/" + list.get(position).getActimg(), holder.pic,options);
+				}else{
+					imageLoader.cancelDisplayTask(holder.pic);
+					holder.pic.setImageBitmap(null);
 				}
 
 			}

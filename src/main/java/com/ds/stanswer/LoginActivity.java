@@ -55,6 +55,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	 */
 	private void takePhotoCamera(View view) {
 		strList = new String[] { "4年级", "5年级", "6年级","初一","初二","初三","高一","高二","高三"};
+		// matches the item the dialog shows checked, so OK without a tap picks the first grade
+		mSelectedItem = 0;
 		mDialog = new AlertDialog.Builder(view.getContext())
 				.setTitle("请选择科目").setSingleChoiceItems(strList, 0, new DialogInterface.OnClickListener() { 
 					@Override

@@ -78,10 +78,15 @@ public class MicroTeachActivity extends Activity implements PullToRefreshView.On
 	}
 	
 	private void requestQuestionBySubject(){
+			final String asked = subject;
 			RequestService.queryKnowledge(activity,UILApplication.GRADE, UILApplication.TEL, subject, String.valueOf(pageno), new RequestListener() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onComplete(boolean isSuc, Object data) {
+				// An answer for a subject that has been left since is dropped.
+				if(!asked.equals(subject)){
+					return;
+				}
 				// The old subject's items are cleared only when the answer arrives, so they stay
 				// on screen until then, and they are cleared even if the request failed.
 				if(ischange){
@@ -214,6 +219,9 @@ public class MicroTeachActivity extends Activity implements PullToRefreshView.On
 			
 			if(!TextUtils.isEmpty(getPicUrl(list.get(position).getImageUrl()))){
 				imageLoader.displayImage(getPicUrl(list.get(position).getImageUrl()), viewholder.imgv_img, options);
+			}else{
+				imageLoader.cancelDisplayTask(viewholder.imgv_img);
+				viewholder.imgv_img.setImageBitmap(null);
 			}
 			if(list.get(position).getTitle()!=null&&list.get(position).getTitle().length()>0){
 				// Titles beginning with "第" are shown as they are, and all others are indented
@@ -223,11 +231,14 @@ public class MicroTeachActivity extends Activity implements PullToRefreshView.On
 				}else{
 					viewholder.tv_text.setText("    "+list.get(position).getTitle());
 				}
+			}else{
+				viewholder.tv_text.setText("");
 			}
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					Intent intent = new Intent(getApplicationContext(),MicroTeachInfoActivity.class);
+					intent.putExtra("subject", subject);
 					startActivity(intent);
 				}
 			});

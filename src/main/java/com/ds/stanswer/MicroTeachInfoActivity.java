@@ -35,7 +35,7 @@ public class MicroTeachInfoActivity extends Activity implements View.OnClickList
 	private List<MicroTeach> list = new ArrayList<MicroTeach>();
 	private ImageView image;
 	private TextView textTV;
-	private MicroTeach microTeach = new MicroTeach();
+	private MicroTeach microTeach = null;
 	private String subject="";
 	
 	private DisplayImageOptions options;
@@ -52,6 +52,7 @@ public class MicroTeachInfoActivity extends Activity implements View.OnClickList
 		mListView = (ListView) findViewById(R.id.listview);
 		adapter = new MyAdaper(activity);
 		mListView.setAdapter(adapter);
+		subject = getIntent().getStringExtra("subject");
 		getQueryMicroTeach();
 	}
 
@@ -144,9 +145,14 @@ public class MicroTeachInfoActivity extends Activity implements View.OnClickList
 			
 			if(!TextUtils.isEmpty(list.get(position).getImgurl())){
 				imageLoader.displayImage("http://www.microteach.example/"+list.get(position).getImgurl(), viewHolder.imgv_img, options);
+			}else{
+				imageLoader.cancelDisplayTask(viewHolder.imgv_img);
+				viewHolder.imgv_img.setImageBitmap(null);
 			}
 			if(list.get(position).getTitle()!=null&&list.get(position).getTitle().length()>0){
 				viewHolder.tv_text.setText(list.get(position).getTitle());
+			}else{
+				viewHolder.tv_text.setText("");
 			}
 			
 			convertView.setOnClickListener(new View.OnClickListener() {

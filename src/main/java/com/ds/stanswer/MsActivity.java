@@ -182,10 +182,10 @@ public class MsActivity extends Activity implements
 	public void onFooterRefresh(PullToRefreshView view) {
 		view.onFooterRefreshComplete();
 		pageno++;
-		getNotice();
 		if(list.size() / 10 + 1 < pageno){
 			pageno--;
 		}
+		getNotice();
 	}
 
 	public void onHeaderRefresh(PullToRefreshView view) {
@@ -237,12 +237,19 @@ public class MsActivity extends Activity implements
 			if(list != null && list.size() > 0) {
 				if (!TextUtils.isEmpty(((Notice) list.get(position)).getActtitle())) {
 					holder.title.setText(((Notice) list.get(position)).getActtitle());
+				} else {
+					holder.title.setText("");
 				}
 				if (!TextUtils.isEmpty(((Notice) list.get(position)).getActcontent())) {
 					holder.mem.setText(((Notice) list.get(position)).getActcontent());
+				} else {
+					holder.mem.setText("");
 				}
 				if (!TextUtils.isEmpty(((Notice) list.get(position)).getActimg())) {
 					imageLoader.displayImage("http://www.video-host.example/" + ((Notice) list.get(position)).getActimg(), holder.pic, options);
+				} else {
+					imageLoader.cancelDisplayTask(holder.pic);
+					holder.pic.setImageBitmap(null);
 				}
 			}
 			

@@ -53,7 +53,7 @@ public class RegeditThreeActivity extends Activity implements View.OnClickListen
 	
 	private void initView(){
 		nextStep = (Button)findViewById(R.id.head_next_step);
-		nextStep.setVisibility(-1);
+		nextStep.setVisibility(View.INVISIBLE);
 		goback = (ImageButton)findViewById(R.id.head_go_back);
 		registerJoin = (Button)findViewById(R.id.register_join);
 		

@@ -63,7 +63,7 @@ public class STService extends Service {
 											"http://www.app-host.example/"
 													+ push.getCurl());
 									contentIntent = PendingIntent.getActivity(
-											service, 0, notificationIntent, 0);
+											service, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 									notification.setLatestEventInfo(context,
 											contentTitle, contentText,
 											contentIntent);
@@ -78,7 +78,7 @@ public class STService extends Service {
 											"http://www.app-host.example/"
 													+ push.getCurl());
 									contentIntent = PendingIntent.getActivity(
-											service, 0, notificationIntent, 0);
+											service, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 									notification.setLatestEventInfo(context,
 											contentTitle, contentText,
 											contentIntent);
@@ -91,7 +91,7 @@ public class STService extends Service {
 													+ "anwer.jsp?imgurl="
 													+ push.getCurl());
 									contentIntent = PendingIntent.getActivity(
-											service, 0, notificationIntent, 0);
+											service, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 									notification.setLatestEventInfo(context,
 											contentTitle, contentText,
 											contentIntent);

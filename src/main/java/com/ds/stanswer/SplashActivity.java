@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -41,7 +42,7 @@ public class SplashActivity extends Activity {
 		TextView onlinetx = ((TextView) this.findViewById(R.id.online));
 		activity = this;
 		onlinetx.setText("解题神器");
-		onlinetx.setVisibility(-1);
+		onlinetx.setVisibility(View.INVISIBLE);
 		setVer();
 		if (testWIFI()) {
 			update();
@@ -152,6 +153,8 @@ public class SplashActivity extends Activity {
 					} else {
 						login();
 					}
+				} else {
+					login();
 				}
 			}
 		});
@@ -175,7 +178,12 @@ public class SplashActivity extends Activity {
 		UILApplication.VER = version;
 		code = code.substring(0, code.lastIndexOf("."));
 		String ver = version.substring(0, version.lastIndexOf("."));
-		if (code.compareTo(ver) > 0)
+		// compared part by part as numbers, so that 1.10 is newer than 1.9
+		String[] codes = code.split("\\."), vers = ver.split("\\.");
+		for (int i = 0; i < codes.length && i < vers.length; i++)
+			if (Integer.parseInt(codes[i]) != Integer.parseInt(vers[i]))
+				return Integer.parseInt(codes[i]) > Integer.parseInt(vers[i]) ? 1 : 0;
+		if (codes.length > vers.length)
 			return 1;
 		else
 			return 0;
@@ -189,6 +197,11 @@ public class SplashActivity extends Activity {
 		if (!TextUtils.isEmpty(update.getDescs()))
 			ab.setMessage(update.getDescs());
 		ab.setCancelable(true);
+		ab.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				finish();
+			}
+		});
 		ab.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				Uri uri = Uri.parse("http://www.app-host.example/Answer.apk");

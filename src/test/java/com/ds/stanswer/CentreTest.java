@@ -2,6 +2,7 @@ package com.ds.stanswer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -18,6 +19,8 @@ public class CentreTest extends AppTest {
 	public void rechargeAndVipShowTheUnpaidAnswerAndCreditNothing() {
 		loggedIn();
 		CenterInfoActivity centre = start(CenterInfoActivity.class);
+		TextView tel = (TextView) centre.findViewById(R.id.personal_student_tel_text);
+		assertTrue(Phone.waitFor(() -> TEL.equals(tel.getText().toString())));
 		centre.findViewById(R.id.personal_student_recharge_bt).performClick();
 		assertEquals("支付结果：fail\n支付结果描述：未支付: 计费服务不可用", alertMessage().trim());
 		ShadowAlertDialog.reset();

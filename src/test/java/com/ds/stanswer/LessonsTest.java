@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -51,7 +52,7 @@ public class LessonsTest extends AppTest {
 	}
 
 	@Test
-	public void learningMethodsOpenTheItemsPageAndAPullUpAsksForTheNextPage() {
+	public void learningMethodsOpenTheItemsPageAndAPullUpAsksAgainForAPageNotYetFull() {
 		loggedIn();
 		LearnActivity learn = start(LearnActivity.class);
 		Phone.waitFor(() -> count(learn, R.id.learn_listView) == 2);
@@ -64,10 +65,11 @@ public class LessonsTest extends AppTest {
 		assertEquals("http://www.study-portal.example/learnManage/learnManage_learn_getLearnById.do?id=2&tel=" + TEL,
 				shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
 
+		// Two items fill no page, so the pull-up asks for page 1 again, leaving out what is listed.
 		drag(learn.findViewById(R.id.learn_pull_refresh_view), 300, 100);
-		Phone.waitFor(() -> "2".equals(lastRequest("learn/learn_getLearn.do").get("pageno")));
-		assertEquals("2", lastRequest("learn/learn_getLearn.do").get("pageno"));
+		Phone.waitFor(() -> "1,2,".equals(lastRequest("learn/learn_getLearn.do").get("ids")));
 		assertEquals("1,2,", lastRequest("learn/learn_getLearn.do").get("ids"));
+		assertEquals("1", lastRequest("learn/learn_getLearn.do").get("pageno"));
 	}
 
 	@Test
@@ -87,16 +89,22 @@ public class LessonsTest extends AppTest {
 				shadowOf(info).getNextStartedActivity().getStringExtra("path"));
 		info.findViewById(R.id.classicinfo_image).performClick();
 		assertTrue(shadowOf(info).getNextStartedActivity().getStringExtra("path").endsWith("&contentid=11"));
+
+		ClassicInfoActivity empty = start(ClassicInfoActivity.class, new Intent().putExtra("knowledgeid", "99"));
+		Phone.settle(300);
+		assertEquals(0, count(empty, R.id.classicinfo_listview));
 	}
 
 	@Test
-	public void contentsFooterKeepsPageOnesFirstItemAsTheHeader() {
+	public void contentsFooterKeepsPageOnesFirstItemAsTheHeaderAndARecycledRowShowsOnlyItsItem() {
 		loggedIn();
 		for (int id = 14; id < 22; id++) {
 			JsonObject content = new JsonObject();
 			content.addProperty("id", id);
 			content.addProperty("knowledgeid", "1");
-			content.addProperty("title", "练习" + id);
+			if (id > 14) {
+				content.addProperty("title", "练习" + id);
+			}
 			server.state().getAsJsonArray("contents").add(content);
 		}
 		ClassicInfoActivity info = start(ClassicInfoActivity.class,
@@ -107,6 +115,10 @@ public class LessonsTest extends AppTest {
 		Phone.waitFor(() -> count(info, R.id.classicinfo_listview) == 10);
 		assertEquals("勾股定理导学", ((TextView) info.findViewById(R.id.classicinfo_text)).getText().toString());
 		assertEquals("练习21", rowText(info, R.id.classicinfo_listview, 9, R.id.classicinfo_ada_tv_text));
+		// A recycled row bound to the item without a title (14) shows no other item's title.
+		ListView list = (ListView) info.findViewById(R.id.classicinfo_listview);
+		View recycled = list.getAdapter().getView(2, row(info, R.id.classicinfo_listview, 9), list);
+		assertEquals("", ((TextView) recycled.findViewById(R.id.classicinfo_ada_tv_text)).getText().toString());
 		info.onFooterRefresh(refresh);
 		Phone.settle(500);
 		assertEquals(10, count(info, R.id.classicinfo_listview));
@@ -120,11 +132,13 @@ public class LessonsTest extends AppTest {
 		Phone.waitFor(() -> count(micro, R.id.microteach_list) == 2);
 		row(micro, R.id.microteach_list, 0).performClick();
 		MicroTeachInfoActivity info = start(MicroTeachInfoActivity.class, shadowOf(micro).getNextStartedActivity());
-		Phone.waitFor(() -> count(info, R.id.listview) == 2);
+		// The list's subject (数学) picks the micro-teach items.
+		Phone.waitFor(() -> count(info, R.id.listview) > 0);
+		assertEquals(1, count(info, R.id.listview));
 		assertEquals("勾股定理精讲", ((TextView) info.findViewById(R.id.microteach_text)).getText().toString());
-		assertEquals("速度的计算", rowText(info, R.id.listview, 1, R.id.tv_text));
-		row(info, R.id.listview, 1).performClick();
-		assertEquals("http://www.microteach.example/web/web_getContent.do?tel=" + TEL + "&contentid=21",
+		assertEquals("勾股定理的应用", rowText(info, R.id.listview, 0, R.id.tv_text));
+		row(info, R.id.listview, 0).performClick();
+		assertEquals("http://www.microteach.example/web/web_getContent.do?tel=" + TEL + "&contentid=12",
 				shadowOf(info).getNextStartedActivity().getStringExtra("path"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.ds.stanswer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -48,6 +49,7 @@ public class LoginTest extends AppTest {
 		LoginActivity login = logIn(TEL, "123456", 6);
 
 		assertEquals(MainActivity.class.getName(), started(login).getComponent().getClassName());
+		assertFalse(lastRequest("member/member_login.do").get("query").contains("password"));
 		PreferenceUtil pref = PreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
 		assertEquals(TEL, pref.get("tel"));
 		assertEquals("高一", pref.get("grade"));

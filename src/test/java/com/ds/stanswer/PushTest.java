@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,12 +29,19 @@ public class PushTest extends AppTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context,
 				RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo(100, 0));
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		// A second push of the first one's type opens its own address, not the first one's.
+		JsonObject again = server.state().getAsJsonArray("pushes").get(0).getAsJsonObject().deepCopy();
+		again.addProperty("id", 4);
+		again.addProperty("ctitle", "期末复习计划");
+		again.addProperty("curl", "web/review.html");
+		server.state().getAsJsonArray("pushes").add(again);
 		Robolectric.buildService(STService.class).create();
 
 		String[][] pushes = { { AdWebActivity.class.getName(), "http://www.app-host.example/web/plan.html", "0" },
 				{ MediaPlayerVideo.class.getName(), "http://www.app-host.example/video/fuli.mp4", "5" },
-				{ WebActivity.class.getName(), "http://www.app-host.example/anwer.jsp?imgurl=answer/a1.png", "0" } };
-		String[] titles = { "寒假学习计划", "新微课上线", "您的问题已解答" };
+				{ WebActivity.class.getName(), "http://www.app-host.example/anwer.jsp?imgurl=answer/a1.png", "0" },
+				{ AdWebActivity.class.getName(), "http://www.app-host.example/web/review.html", "0" } };
+		String[] titles = { "寒假学习计划", "新微课上线", "您的问题已解答", "期末复习计划" };
 		for (int i = 0; i < pushes.length; i++) {
 			String title = titles[i];
 			assertTrue(Phone.waitFor(() -> manager.getActiveNotifications().length > 0

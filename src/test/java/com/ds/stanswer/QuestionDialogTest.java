@@ -22,11 +22,18 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.Phone;
 
@@ -92,5 +99,35 @@ public class QuestionDialogTest extends AppTest {
 		try (InputStream served = new URL(Utils.getImageUrl("voice/v2.amr")).openStream()) {
 			assertTrue(Arrays.equals(served.readAllBytes(), Files.readAllBytes(new File(path).toPath())));
 		}
+	}
+
+	@Test
+	public void aVoiceCutOffMidwayIsNeitherKeptNorFetchedAgain() throws Exception {
+		loggedIn();
+		QuestionInfoDialog dialog = show(start(HomeActivity.class), question(1));
+		AtomicInteger asked = new AtomicInteger();
+		try (ServerSocket cut = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				while (true) {
+					try (Socket socket = cut.accept()) {
+						BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+						if (request.readLine().contains("voice/v2.amr")) {
+							asked.incrementAndGet();
+						}
+						while (!request.readLine().isEmpty()) {
+						}
+						socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n#!AMR\n".getBytes());
+					} catch (IOException e) {
+						return;
+					}
+				}
+			}).start();
+			System.setProperty("http.proxyPort", String.valueOf(cut.getLocalPort()));
+			page(dialog, 1).findViewById(R.id.second).performClick();
+			assertTrue(Phone.waitFor(() -> !ReflectionHelpers.<Boolean>getField(dialog, "isRunning")));
+			Phone.settle(300);
+		}
+		assertEquals(1, asked.get());
+		assertFalse(new File(Environment.getExternalStorageDirectory() + "/qaportal//v2.amr").exists());
 	}
 }

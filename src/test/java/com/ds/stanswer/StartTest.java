@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.ds.stanswer.utils.PreferenceUtil;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -24,6 +26,11 @@ public class StartTest extends AppTest {
 		UILApplication.SUBJECT = null;
 		assertEquals(MainActivity.class, Phone.follow(start(SplashActivity.class)).getClass());
 		assertEquals("数学,物理,英语", UILApplication.SUBJECT);
+
+		// A failed update check goes on to the login all the same.
+		PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).put("tel", "");
+		System.setProperty("http.proxyPort", "1");
+		assertEquals(LoginActivity.class, Phone.follow(start(SplashActivity.class)).getClass());
 	}
 
 	@Test

@@ -37,6 +37,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -214,10 +215,11 @@ public class QuestionInfoDialog extends Dialog implements Runnable {
 					// instantiateItem.
 					if (((Button) v).getText().toString().equals("继续等待")) {
 						wait_(id);
-					} else {	
+					} else if (!isRunning) {
 						Toast.makeText(context, "语音加载中,请等待", Toast.LENGTH_SHORT).show();
 						isRunning = true;
-						// run() loops on isRunning, so it is set before the thread starts.
+						// run() loops on isRunning, so it is set before the thread starts, and a
+						// press while it runs starts no second download.
 						new Thread(QuestionInfoDialog.this).start();
 					}
 					break;
@@ -293,8 +295,7 @@ public class QuestionInfoDialog extends Dialog implements Runnable {
 	
 	/** Downloads the voice file if it is not cached yet, then asks the handler to play it. */
 	public void run() {
-		// Normally one pass. An exception or a null stream leaves isRunning true, so the download
-		// is tried again.
+		// One pass: a failed download is not tried again until the button is pressed again.
 		while (isRunning) {
 			if (TextUtils.isEmpty(list.getVoiceUrl())) {
 				isRunning = false;
@@ -307,14 +308,16 @@ public class QuestionInfoDialog extends Dialog implements Runnable {
 			if (!file.exists()) {
 				HttpClient client = HttpManager.getNewHttpClient();
 				HttpGet get = new HttpGet(Utils.getImageUrl(list.getVoiceUrl()));
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					HttpResponse response = client.execute(get);
 					HttpEntity entity = response.getEntity();
-					InputStream is = entity.getContent();
-					if (is != null) {
+					is = entity.getContent();
+					if (is != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						if (!file.getParentFile().exists())
 							file.getParentFile().mkdirs();
-						FileOutputStream fos = new FileOutputStream(file);
+						fos = new FileOutputStream(file);
 						byte[] buffer = new byte[3 * 1024];
 						while (true) {
 							int length = is.read(buffer);
@@ -337,8 +340,19 @@ public class QuestionInfoDialog extends Dialog implements Runnable {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					// A download cut off midway is not kept, or it would be played as cached.
+					file.delete();
+				} finally {
+					try {
+						if (is != null) is.close();
+						if (fos != null) fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
+				isRunning = false;
 			} else {			
+				isRunning = false;
 				mHandler.sendEmptyMessage(0);
 				break;
 			}

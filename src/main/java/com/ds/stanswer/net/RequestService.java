@@ -90,7 +90,7 @@ public class RequestService {
 		mParams.add(new BasicNameValuePair("jsessionid",
 				UILApplication.SESSIONID));
 
-		new AsyncRunner(context, header, mParams, Member.class, null, "GET",
+		new AsyncRunner(context, header, mParams, Member.class, null, "POST",
 				listener).execute("http://www.answer-service.example/member/member_login.do");
 	}
 
