@@ -62,6 +62,7 @@ public class QuestionTest extends AppTest {
 
 		Map<String, String> ask = lastRequest("answer/answer_submitQuestion.do");
 		assertEquals("三角形内角和", ask.get("title"));
+		assertEquals("1", ask.get("brokeage"));
 		assertEquals("数学", ask.get("subject"));
 		assertEquals(4, member().get("account").getAsInt());
 
