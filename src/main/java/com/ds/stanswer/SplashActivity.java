@@ -180,9 +180,11 @@ public class SplashActivity extends Activity {
 		String ver = version.substring(0, version.lastIndexOf("."));
 		// compared part by part as numbers, so that 1.10 is newer than 1.9
 		String[] codes = code.split("\\."), vers = ver.split("\\.");
-		for (int i = 0; i < codes.length && i < vers.length; i++)
-			if (Integer.parseInt(codes[i]) != Integer.parseInt(vers[i]))
-				return Integer.parseInt(codes[i]) > Integer.parseInt(vers[i]) ? 1 : 0;
+		for (int i = 0; i < codes.length && i < vers.length; i++) {
+			int newer = Integer.parseInt(codes[i]) - Integer.parseInt(vers[i]);
+			if (newer != 0)
+				return newer > 0 ? 1 : 0;
+		}
 		if (codes.length > vers.length)
 			return 1;
 		else
