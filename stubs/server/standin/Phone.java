@@ -30,8 +30,13 @@ public class Phone {
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
 	public static boolean waitFor(BooleanSupplier condition) {
+		return waitFor(Duration.ofMillis(50), condition);
+	}
+
+	/** As above, moving the looper's clock by the given step each turn (zero keeps it still). */
+	public static boolean waitFor(Duration step, BooleanSupplier condition) {
 		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			shadowOf(Looper.getMainLooper()).idleFor(step);
 			if (condition.getAsBoolean()) {
 				return true;
 			}

@@ -9,8 +9,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,7 +47,9 @@ public class PushTest extends AppTest {
 		String[] titles = { "寒假学习计划", "新微课上线", "您的问题已解答", "期末复习计划" };
 		for (int i = 0; i < pushes.length; i++) {
 			String title = titles[i];
-			assertTrue(Phone.waitFor(() -> manager.getActiveNotifications().length > 0
+			// The service asks every ten seconds: let one ask go out, then wait for its answer with the clock still.
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+			assertTrue(Phone.waitFor(Duration.ZERO, () -> manager.getActiveNotifications().length > 0
 					&& title.equals(manager.getActiveNotifications()[0].getNotification().tickerText)));
 			Notification notification = manager.getActiveNotifications()[0].getNotification();
 			Intent open = shadowOf(notification.contentIntent).getSavedIntent();
