@@ -33,7 +33,7 @@ public class Phone {
 		return waitFor(Duration.ofMillis(50), condition);
 	}
 
-	/** As above, moving the looper's clock by the given step each turn (zero keeps it still). */
+	/** Runs the main looper until the condition holds, for at most 200 turns, moving its clock by the step each turn (zero keeps it still). */
 	public static boolean waitFor(Duration step, BooleanSupplier condition) {
 		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(step);
