@@ -222,7 +222,7 @@ public class CameraSecondActivity extends Activity implements View.OnClickListen
 
 					File out = new File(imgurl);
 					fileUri = Uri.fromFile(out);
-					Bitmap bmp = (Bitmap) MediaStore.Images.Media.getBitmap(
+					Bitmap bmp = MediaStore.Images.Media.getBitmap(
 							this.getContentResolver(), fileUri);
 
 					if (bmp != null) {

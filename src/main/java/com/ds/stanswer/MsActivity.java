@@ -235,18 +235,18 @@ public class MsActivity extends Activity implements
 				holder = (ViewHolder) view.getTag();
 			}
 			if(list != null && list.size() > 0) {
-				if (!TextUtils.isEmpty(((Notice) list.get(position)).getActtitle())) {
-					holder.title.setText(((Notice) list.get(position)).getActtitle());
+				if (!TextUtils.isEmpty(list.get(position).getActtitle())) {
+					holder.title.setText(list.get(position).getActtitle());
 				} else {
 					holder.title.setText("");
 				}
-				if (!TextUtils.isEmpty(((Notice) list.get(position)).getActcontent())) {
-					holder.mem.setText(((Notice) list.get(position)).getActcontent());
+				if (!TextUtils.isEmpty(list.get(position).getActcontent())) {
+					holder.mem.setText(list.get(position).getActcontent());
 				} else {
 					holder.mem.setText("");
 				}
-				if (!TextUtils.isEmpty(((Notice) list.get(position)).getActimg())) {
-					imageLoader.displayImage("http://www.video-host.example/" + ((Notice) list.get(position)).getActimg(), holder.pic, options);
+				if (!TextUtils.isEmpty(list.get(position).getActimg())) {
+					imageLoader.displayImage("http://www.video-host.example/" + list.get(position).getActimg(), holder.pic, options);
 				} else {
 					imageLoader.cancelDisplayTask(holder.pic);
 					holder.pic.setImageBitmap(null);
@@ -258,7 +258,7 @@ public class MsActivity extends Activity implements
 				public void onClick(final View v) {
 					if (((Notice) list.get(position)).getVideopath().indexOf("mp4") <= 0) {
 						Intent intent = new Intent(context,BBVideoPlayer.class);
-						intent.putExtra("url","http://www.video-host.example/"+ ((Notice) list.get(position)).getVideopath());
+						intent.putExtra("url","http://www.video-host.example/"+ list.get(position).getVideopath());
 						intent.putExtra("cache",Environment.getExternalStorageDirectory().getAbsolutePath() + "/VideoCache/"+System.currentTimeMillis()+".mp4");
 						startActivity(intent);
 					} else {
