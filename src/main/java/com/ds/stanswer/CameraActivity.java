@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ds.stanswer.utils.ConstantsUtil;
+
 public class CameraActivity extends Activity implements View.OnClickListener{
 	private Button submitBtn,canceBtn;
 	private EditText title;
@@ -96,7 +98,7 @@ public class CameraActivity extends Activity implements View.OnClickListener{
 			Intent mIntent=new Intent(activity,CameraSecondActivity.class);
 			mIntent.putExtra("title", title.getText().toString());
 			mIntent.putExtra("subject", txtSubject.getText().toString());
-			startActivityForResult(mIntent, 10001);
+			startActivityForResult(mIntent, ConstantsUtil.CAMREAACTION);
 			break;
 		case R.id.second:
 			finish();
@@ -110,10 +112,10 @@ public class CameraActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onActivityResult(int requestCode,
 			int resultCode, Intent data) {
-		// This switches on resultCode, not requestCode. CameraSecondActivity sets 10001 both after
-		// a successful submit and on close, so either case also finishes this screen.
+		// This switches on resultCode, not requestCode. CameraSecondActivity sets CAMREAACTION both
+		// after a successful submit and on close, so either case also finishes this screen.
 		switch (resultCode) {
-		case 10001:			
+		case ConstantsUtil.CAMREAACTION:			
 			finish();
 			break;
 		default:

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.ds.stanswer.enter.FileInfo;
 import com.ds.stanswer.net.RequestListener;
 import com.ds.stanswer.net.RequestService;
+import com.ds.stanswer.utils.ConstantsUtil;
 import com.ds.stanswer.utils.Utils;
 
 import java.io.File;
@@ -137,8 +138,8 @@ public class CameraSecondActivity extends Activity implements View.OnClickListen
 								deleteFile(new File(Environment
 										.getExternalStorageDirectory()
 										+ "/STAnswer"));
-								// Result 10001 makes CameraActivity finish as well.
-								setResult(10001);
+								// Result CAMREAACTION makes CameraActivity finish as well.
+								setResult(ConstantsUtil.CAMREAACTION);
 								Intent mintent = new Intent("com.ds.stanswer.camera");
 								sendBroadcast(mintent);
 								finish();
@@ -155,7 +156,7 @@ public class CameraSecondActivity extends Activity implements View.OnClickListen
 					1);
 			break;
 		case R.id.third:
-			setResult(10001, intent);
+			setResult(ConstantsUtil.CAMREAACTION, intent);
 			finish();
 			break;
 		default:

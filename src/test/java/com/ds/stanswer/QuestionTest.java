@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
+import com.ds.stanswer.utils.ConstantsUtil;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -58,7 +59,7 @@ public class QuestionTest extends AppTest {
 		second.findViewById(R.id.first).performClick();
 		Phone.waitFor(() -> second.isFinishing());
 		assertEquals("上传成功，系统将在1分钟内解答您提交的问题，请等待", ShadowToast.getTextOfLatestToast());
-		assertEquals(10001, shadowOf(second).getResultCode());
+		assertEquals(ConstantsUtil.CAMREAACTION, shadowOf(second).getResultCode());
 
 		Map<String, String> ask = lastRequest("answer/answer_submitQuestion.do");
 		assertEquals("三角形内角和", ask.get("title"));
