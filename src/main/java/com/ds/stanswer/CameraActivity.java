@@ -48,12 +48,12 @@ public class CameraActivity extends Activity implements View.OnClickListener{
 
 	}
 	
-	public void takePhotoCamera(View V){
+	public void takePhotoCamera(View v){
 		strList=UILApplication.SUBJECT.split(",");
 		// Reset to 0 to match the item pre-checked in the dialog, so confirming without touching
 		// the list keeps the first subject.
 		mSelectedItem=0;
-		mDialog = new AlertDialog.Builder(V.getContext())
+		mDialog = new AlertDialog.Builder(v.getContext())
 		.setTitle("请选择科目")
 		.setSingleChoiceItems(strList, 0,
 				new DialogInterface.OnClickListener() {

@@ -198,14 +198,14 @@ public class CameraSecondActivity extends Activity implements View.OnClickListen
 			imgurl = data.getStringExtra("imgurl");
 			if (imgurl.length() > 0) {
 				try {
-					File p = new File(imgurl);
+					File file = new File(imgurl);
 
-					FileInfo p1 = new FileInfo("myFile", p);
+					FileInfo fileInfo = new FileInfo("myFile", file);
 					if (TextUtils.isEmpty(UILApplication.TEL))
 						System.out.println("=======Tel is null=====");
 					// The upload is asynchronous, and its ID is appended only when the callback
 					// reports success with data. A submit made before then sends fewer pictures.
-					RequestService.upload(activity, UILApplication.TEL, p1,
+					RequestService.upload(activity, UILApplication.TEL, fileInfo,
 							new RequestListener() {
 
 								@Override

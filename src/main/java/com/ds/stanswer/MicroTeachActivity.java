@@ -236,7 +236,7 @@ public class MicroTeachActivity extends Activity implements PullToRefreshView.On
 			}
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(getApplicationContext(),MicroTeachInfoActivity.class);
 					intent.putExtra("subject", subject);
 					startActivity(intent);
@@ -278,7 +278,7 @@ public class MicroTeachActivity extends Activity implements PullToRefreshView.On
 	public class MyBroadcast extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			if (pageno * 10 == list.size()) {
 				pageno = pageno + 1;
 			}

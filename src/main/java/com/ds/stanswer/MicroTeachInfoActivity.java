@@ -157,7 +157,7 @@ public class MicroTeachInfoActivity extends Activity implements View.OnClickList
 			
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(getApplicationContext(),WebActivity.class);
 					intent.putExtra("path", "http://www.microteach.example/web/web_getContent.do?tel="+UILApplication.TEL+"&contentid="+list.get(position).getContentid());
 					startActivity(intent);

@@ -30,7 +30,7 @@ public class RegeditThreeActivity extends Activity implements View.OnClickListen
 	private EditText telEt;
 	private EditText pwdEt;
 	private RadioButton sexBoy;
-	private RadioButton girlBoy;
+	private RadioButton sexGirl;
 	private EditText nickEt;
 	private EditText schoolEt;
 	private TextView gradeTxv;
@@ -60,7 +60,7 @@ public class RegeditThreeActivity extends Activity implements View.OnClickListen
 		telEt = (EditText)findViewById(R.id.register_enter_tel);
 		pwdEt = (EditText)findViewById(R.id.register_enter_password);
 		sexBoy = (RadioButton)findViewById(R.id.register_sex_boy);
-		girlBoy = (RadioButton)findViewById(R.id.register_sex_girl);
+		sexGirl = (RadioButton)findViewById(R.id.register_sex_girl);
 		nickEt = (EditText)findViewById(R.id.register_nick);
 		schoolEt = (EditText)findViewById(R.id.register_school);
 		gradeTxv = (TextView)findViewById(R.id.register_grade);
@@ -119,7 +119,7 @@ public class RegeditThreeActivity extends Activity implements View.OnClickListen
 			Toast.makeText(_this, "请输入密码", Toast.LENGTH_SHORT).show();
 		} else if(TextUtils.isEmpty(nickEt.getText().toString())){
 			Toast.makeText(_this, "请输入昵称", Toast.LENGTH_SHORT).show();
-		} else if(!sexBoy.isChecked() && !girlBoy.isChecked()) {
+		} else if(!sexBoy.isChecked() && !sexGirl.isChecked()) {
 			Toast.makeText(_this, "请 选择性别", Toast.LENGTH_SHORT).show();
 		} else if(TextUtils.isEmpty(schoolEt.getText().toString())) {
 			Toast.makeText(_this, "请 输入学校", Toast.LENGTH_SHORT).show();

@@ -53,7 +53,7 @@ public class QuestionInfoDialog extends Dialog implements Runnable {
 	private Context context;
 	private ViewPager viewPager;
 	private ArrayList<String> urls = new ArrayList<String>();
-	private Question list;
+	private Question question;
 	private boolean isRunning = false;
 	private MediaPlayer mMediaPlayer;
 	
@@ -63,12 +63,12 @@ public class QuestionInfoDialog extends Dialog implements Runnable {
 	}
 	
 	/**
-	 * Must be called before show(), since onCreate hands urls and list to the adapter. position is
-	 * not used.
+	 * Must be called before show(), since onCreate hands urls and question to the adapter.
+	 * position is not used.
 	 */
-	public void setmAnswer(Question list, int position) {
-		this.list = list;
-		urls = getPicUrl(list.getAnImageUrl());
+	public void setmAnswer(Question question, int position) {
+		this.question = question;
+		urls = getPicUrl(question.getAnImageUrl());
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class QuestionInfoDialog extends Dialog implements Runnable {
 		setCanceledOnTouchOutside(true);
 		
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
-		viewPager.setAdapter(new QuestionAdater(context, urls, list, this));
+		viewPager.setAdapter(new QuestionAdater(context, urls, question, this));
 
 		// One player per dialog; the handler resets it before each playback.
 		mMediaPlayer = new MediaPlayer();
@@ -117,9 +117,9 @@ public class QuestionInfoDialog extends Dialog implements Runnable {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself as the key.
-			return arg0.equals(arg1);
+			return view.equals(object);
 		}
 		
 		@Override
@@ -244,7 +244,7 @@ public class QuestionInfoDialog extends Dialog implements Runnable {
 			super.handleMessage(msg);
 			// The slice keeps the leading slash: "a/b/x.amr" gives "/x.amr" and the path
 			// ".../qaportal//x.amr". A URL without "/" makes substring(-1) throw.
-			String voice = list.getVoiceUrl().substring(list.getVoiceUrl().lastIndexOf("/"));
+			String voice = question.getVoiceUrl().substring(question.getVoiceUrl().lastIndexOf("/"));
 			voice = Environment.getExternalStorageDirectory() + File.separator + "qaportal" + File.separator + voice;
 			switch (msg.what) {
 			case 0:
@@ -297,17 +297,17 @@ public class QuestionInfoDialog extends Dialog implements Runnable {
 	public void run() {
 		// One pass: a failed download is not tried again until the button is pressed again.
 		while (isRunning) {
-			if (TextUtils.isEmpty(list.getVoiceUrl())) {
+			if (TextUtils.isEmpty(question.getVoiceUrl())) {
 				isRunning = false;
 				break;
 			}
 			// Must build the same path the handler reads from.
-			String voice = list.getVoiceUrl().substring(list.getVoiceUrl().lastIndexOf("/"));
+			String voice = question.getVoiceUrl().substring(question.getVoiceUrl().lastIndexOf("/"));
 			File file = new File(Environment.getExternalStorageDirectory() + File.separator + "qaportal" + File.separator + voice);
 			// A file that already exists is played without downloading.
 			if (!file.exists()) {
 				HttpClient client = HttpManager.getNewHttpClient();
-				HttpGet get = new HttpGet(Utils.getImageUrl(list.getVoiceUrl()));
+				HttpGet get = new HttpGet(Utils.getImageUrl(question.getVoiceUrl()));
 				InputStream is = null;
 				FileOutputStream fos = null;
 				try {

@@ -71,10 +71,10 @@ public class AsyncRunner extends AsyncTask<String, Integer, Object> {
 	
 	@Override
 	protected Object doInBackground(String... params) {
-		String format = null;
+		String url = null;
 		try {
-			format = params[0];
-			String result = HttpManager.openUrl(mContext, format, header, method, mParams,infos);
+			url = params[0];
+			String result = HttpManager.openUrl(mContext, url, header, method, mParams,infos);
 			JSONObject jsonObject;
 			int resultCode;
 			if(TextUtils.isEmpty(result)){

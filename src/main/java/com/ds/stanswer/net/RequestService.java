@@ -202,17 +202,17 @@ public class RequestService {
 				.execute("http://www.answer-service.example/content/content_queryKnowledge.do");
 	}
 
-	public static void wait(Context context, String tEL, String id,
-			RequestListener mListener2) {
+	public static void wait(Context context, String tel, String id,
+			RequestListener mListener) {
 		ArrayList<BasicNameValuePair> mParams = new ArrayList<BasicNameValuePair>();
-		mParams.add(new BasicNameValuePair("tel", tEL));
+		mParams.add(new BasicNameValuePair("tel", tel));
 		mParams.add(new BasicNameValuePair("id", id));
 
 		ArrayList<BasicNameValuePair> header = new ArrayList<BasicNameValuePair>();
 		header.add(new BasicNameValuePair("tel", UILApplication.TEL));
 		header.add(new BasicNameValuePair("ver", UILApplication.VER));
 
-		new AsyncRunner(context, header, mParams, null, null, "GET", mListener2)
+		new AsyncRunner(context, header, mParams, null, null, "GET", mListener)
 				.execute("http://www.answer-service.example/users/users_continuequestion.do");
 	}
 
