@@ -59,9 +59,9 @@ public class LearnActivity extends Activity implements PullToRefreshView.OnHeade
 			@Override
 			public void onComplete(boolean isSuc,  Object data){
 				if ( isSuc ) {
-					List<Learn> listNotice = (List<Learn>) data;
-					if(listNotice !=null && listNotice.size()>0){
-						list.addAll(listNotice);
+					List<Learn> listLearn = (List<Learn>) data;
+					if(listLearn !=null && listLearn.size()>0){
+						list.addAll(listLearn);
 						if(adapter != null){
 							adapter.notifyDataSetChanged();
 						}
