@@ -221,8 +221,7 @@ public class CameraSecondActivity extends Activity implements View.OnClickListen
 								}
 							});
 
-					File out = new File(imgurl);
-					fileUri = Uri.fromFile(out);
+					fileUri = Uri.fromFile(file);
 					Bitmap bmp = MediaStore.Images.Media.getBitmap(
 							this.getContentResolver(), fileUri);
 
